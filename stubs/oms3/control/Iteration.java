@@ -1,5 +1,4 @@
-// Stand-in for the component framework's iteration class: runs the wired components, a step at a
-// time, until the conditional's field turns false. Only the members that the model calls.
+// Stand-in for the component framework's iteration class: runs the wiring, a step at a time.
 package oms3.control;
 
 import java.lang.reflect.Field;

@@ -56,7 +56,8 @@ public class Smbal {
 			soil_to_gw[i] = frozen[i] == 1 ? 0 : Math.min(excess, soil2gw_max[i] * deltim / 24);
 			soil_to_ssr[i] = excess - soil_to_gw[i];
 			// sand dries fastest, clay slowest
-			double et = Math.min(demand, demand * soil_moist[i] / soil_moist_max[i] * (soil_type[i] == 1 ? 2 : soil_type[i] == 2 ? 1.5 : 1));
+			double et = Math.min(demand,
+					demand * soil_moist[i] / soil_moist_max[i] * (soil_type[i] == 1 ? 2 : soil_type[i] == 2 ? 1.5 : 1));
 			perv_actet[i] = Math.min(et, transp_on[i] == 1 && cov_type[i] > 0 ? soil_moist[i] : soil_rechr[i]);
 			soil_moist[i] -= perv_actet[i];
 			soil_rechr[i] = Math.max(0, soil_rechr[i] - perv_actet[i]);

@@ -32,8 +32,8 @@ public class Temp1sta {
 			double elev = (hru_elev[i] - tsta_elev[s]) / 1000;
 			double tx = tmax[s] - tmax_adj[i] - tmax_lapse[m] * elev;
 			double tn = tmin[s] - tmin_adj[i] - tmin_lapse[m] * elev;
-			tmaxf[i] = temp_units == 0 ? tx : tx * 1.8 + 32;
-			tminf[i] = temp_units == 0 ? tn : tn * 1.8 + 32;
+			tmaxf[i] = fahrenheit(tx);
+			tminf[i] = fahrenheit(tn);
 			tmaxc[i] = (tmaxf[i] - 32) / 1.8;
 			tminc[i] = (tminf[i] - 32) / 1.8;
 			tavgf[i] = (tmaxf[i] + tminf[i]) / 2;
@@ -45,7 +45,11 @@ public class Temp1sta {
 		tempf = tavgf;
 		tempc = tavgc;
 		basin_temp = (basin_tmax + basin_tmin) / 2;
-		solrad_tmax = temp_units == 0 ? tmax[basin_tsta - 1] : tmax[basin_tsta - 1] * 1.8 + 32;
-		solrad_tmin = temp_units == 0 ? tmin[basin_tsta - 1] : tmin[basin_tsta - 1] * 1.8 + 32;
+		solrad_tmax = fahrenheit(tmax[basin_tsta - 1]);
+		solrad_tmin = fahrenheit(tmin[basin_tsta - 1]);
+	}
+
+	private double fahrenheit(double t) {
+		return temp_units == 0 ? t : t * 1.8 + 32;
 	}
 }

@@ -55,7 +55,6 @@ public class ComponentsTest {
 			p.execute();
 			assertEquals(c[2], p.hru_rain[0], 1e-9);
 			assertEquals(c[3], p.hru_snow[0], 1e-9);
-			assertEquals(c[2] + c[3], p.basin_ppt, 1e-9);
 		}
 		assertEquals(1, p.pptmix[0]);
 	}

@@ -37,9 +37,8 @@ public class SrunoffSmidx {
 					input += net_rain[i];
 				}
 				double ca = Math.min(carea_max[i], smidx_coef[i] * Math.pow(10, smidx_exp[i] * (soil_moist_srunoff[i] + input / 2)));
-				double run = ca * input;
-				double over = Math.max(0, snowmelt[i] * (1 - ca) - snowinfil_max[i]);
-				run += over;
+				// snowmelt that would infiltrate above snowinfil_max runs off too
+				double run = ca * input + Math.max(0, snowmelt[i] * (1 - ca) - snowinfil_max[i]);
 				infil[i] = input - run;
 				double stor = imperv_stor[i] + input;
 				double spill = Math.max(0, stor - imperv_stor_max[i]);

@@ -272,7 +272,7 @@ public class Prms1 extends Iteration {
 	public double[] soil_moist;
 
 	/**
-	 * Each component is created once with this class, and the shown code never replaces it, so
+	 * Each component is created once with this class, and nothing here replaces it, so
 	 * state kept inside a component carries over from one step to the next.
 	 */
 	Soltab       soltab = new Soltab();
